@@ -1,19 +1,8 @@
 package com.lorranix.android.data;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * An in-memory log: entries kept in the order they were added, for the life of the holder.
+ * The log provider the crash reporter holds. The reporter only constructs it: the log a report
+ * carries is the reporter's own.
  */
 public class LogProvider {
-	private final List<String> entries = new ArrayList<String>();
-
-	public synchronized void add(String entry) {
-		entries.add(entry);
-	}
-
-	public synchronized List<String> getEntries() {
-		return new ArrayList<String>(entries);
-	}
 }
