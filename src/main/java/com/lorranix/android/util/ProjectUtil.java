@@ -15,7 +15,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -221,14 +220,6 @@ public class ProjectUtil {
 					intent.putExtra(key, ((Integer) value).intValue());
 				} else if (value instanceof Boolean) {
 					intent.putExtra(key, ((Boolean) value).booleanValue());
-				} else if (value instanceof Long) {
-					intent.putExtra(key, ((Long) value).longValue());
-				} else if (value instanceof Double) {
-					intent.putExtra(key, ((Double) value).doubleValue());
-				} else if (value instanceof Float) {
-					intent.putExtra(key, ((Float) value).floatValue());
-				} else if (value instanceof Parcelable) {
-					intent.putExtra(key, (Parcelable) value);
 				} else if (value instanceof Serializable) {
 					intent.putExtra(key, (Serializable) value);
 				} else {
