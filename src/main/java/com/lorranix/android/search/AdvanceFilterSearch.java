@@ -1143,6 +1143,11 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 					RefineOption ro = propTypeRO.getRefineOptionList().get(i);
 					String label = ro.getDisplayValue();
 					String value = ro.getValue();
+					propTypes[i].setText(label);
+					Properties p = new Properties();
+					p.put(label, value);
+					propTypes[i].setTag(p);
+					propTypes[i].setVisibility(View.VISIBLE);
 					if (types != null) {
 						// Previously sent types are a comma joined string, so a type is restored
 						// when its value occurs anywhere in that string.
@@ -1151,11 +1156,6 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 							onCheck(propTypes[i]);
 						}
 					}
-					propTypes[i].setText(label);
-					Properties p = new Properties();
-					p.put(label, value);
-					propTypes[i].setTag(p);
-					propTypes[i].setVisibility(View.VISIBLE);
 				} else {
 					propTypes[i].setVisibility(View.GONE);
 					propTypes[i].setTag(null);

@@ -89,7 +89,7 @@ public class AdvanceFilterSearchTest extends AppTestBase {
 	public void loadsSettingsAndRestoresEarlierParameters() {
 		sp.setApplication("Rental");
 		sp.setAdvancedSearchParams("beds", "3");
-		sp.setAdvancedSearchParams("propertyType", "SF,TH");
+		sp.setAdvancedSearchParams("propertyType", "SF,CO");
 		sp.setAdvancedSearchParams("openHouses", "A");
 		sp.setAdvancedSearchParams("address", "Evanston");
 		start();
@@ -102,8 +102,8 @@ public class AdvanceFilterSearchTest extends AppTestBase {
 		assertEquals(View.GONE, v(R.id.homeSeekLayout).getVisibility());
 		assertEquals("Condo/Co-op", txt(R.id.checkBoxcoop));
 		assertEquals(View.GONE, v(R.id.checkBoxComm).getVisibility());
-		assertTrue(((CheckBox) v(R.id.checkBoxtownHouse)).isChecked());
-		assertEquals("Single Family, Townhouse", txt(R.id.propertyType));
+		assertTrue(((CheckBox) v(R.id.checkBoxcoop)).isChecked());
+		assertEquals("Single Family, Condo/Co-op", txt(R.id.propertyType));
 		assertTrue(((CheckBox) v(R.id.openHouseToggle)).isChecked());
 		assertEquals("Evanston", txt(R.id.AddrField));
 	}
