@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,16 @@ public abstract class AppTestBase {
 		DataProvider._baseUrl = "http://localhost:" + BackendServer.DEFAULT_PORT + "/";
 		DBhelper.open(app);
 		HomeActivity.curMenu = null;
+	}
+
+	/**
+	 * A SearchRunnable still working when a test ends would post its doneLoading into the next
+	 * test, dismissing a dialog of a finished screen there; so each test waits for its own.
+	 */
+	@After
+	public void waitForSearchRunnables() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> "SearchRunnable".equals(t.getName())));
 	}
 
 	protected static Response login() {
