@@ -714,11 +714,8 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 		        case 10:    //ZIP_SEARCH
 		        	ProjectUtil.sendIntent(this, "com.lorranix.android.search.ZipSearch");
 		        	break;
-		        case 9:    //Community Search, followed by the zip search screen
-		        	// Two activities are started back to back: the community screen first, then
-		        	// the zip search screen.
+		        case 9:    //Community Search
 		        	ProjectUtil.sendIntent(this, "com.lorranix.android.search.communitySearch", "searchtype", 1);
-		        	ProjectUtil.sendIntent(this, "com.lorranix.android.search.ZipSearch");
 		        	break;
 		        case 7://MAP SEARCH
 			        if (!GPSManager.isGPSEnabled(getApplicationContext()))

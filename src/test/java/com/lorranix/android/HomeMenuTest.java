@@ -67,8 +67,7 @@ public class HomeMenuTest extends AppTestBase {
 		String pkg = "com.lorranix.android.search.";
 		assertEquals(pkg + "ZipSearch", tapped("Zip Code Search").getComponent().getClassName());
 		assertEquals(pkg + "ListingSearch", tapped("MLS # Search").getComponent().getClassName());
-		assertEquals(pkg + "ZipSearch", tapped("Communities").getComponent().getClassName());
-		Intent community = nextStarted();
+		Intent community = tapped("Communities");
 		assertEquals(pkg + "communitySearch", community.getComponent().getClassName());
 		assertEquals(1, community.getIntExtra("searchtype", 0));
 		for (String name : new String[] { "About Us", "Market Report" }) {
