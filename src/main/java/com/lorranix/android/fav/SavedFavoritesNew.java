@@ -82,9 +82,10 @@ public class SavedFavoritesNew extends AppActivity {
 			addHeaderBar();
 
 			// _brandConfig is assigned in addHeaderBar, so addHeaderBar must run before this line
-			// and before any row is drawn.
-			findViewById(R.id.screen)
-					.setBackgroundColor(_brandConfig.getBackgroundColor2());
+			// and before any row is drawn; without a brand the layout's colours stay.
+			if (_brandConfig != null)
+				findViewById(R.id.screen)
+						.setBackgroundColor(_brandConfig.getBackgroundColor2());
 			// INITIALIZE THE AQUERY CACHE 
 	        listAQ = new AQuery(this);
 			
@@ -392,7 +393,8 @@ public class SavedFavoritesNew extends AppActivity {
 						null);
 			}
 			
-			convertView.setBackgroundColor(_brandConfig.getHeaderColor());
+			if (_brandConfig != null)
+				convertView.setBackgroundColor(_brandConfig.getHeaderColor());
 
 			TextView favTitle = (TextView) convertView
 					.findViewById(R.id.title);
@@ -592,6 +594,8 @@ public class SavedFavoritesNew extends AppActivity {
 			ViewGroup.LayoutParams params = img.getLayoutParams();
 	        params.height = (int) getResources().getDimension(R.dimen.search_list_thumb_height);
 	        _aq.id(R.id.ResultThumbnail).progress(R.id.progressBarLayout).image(imageUrl, true, true);
+		} else {
+			img.setImageDrawable(null);
 		}
 
 		DisplayAttributes da = p.getDisplayAttributes();

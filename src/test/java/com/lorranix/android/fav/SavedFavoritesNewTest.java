@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorranix.android.AppTestBase;
+import com.lorranix.android.data.DataProvider;
 import com.lorranix.android.data.SearchProvider;
 import com.lorranix.android.lib.R;
 import com.lorranix.android.model.PlaceResults;
@@ -107,6 +109,28 @@ public class SavedFavoritesNewTest extends AppTestBase {
 		assertEquals("Saved Searches;", row(null));
 		assertEquals("Lake", text(row("Lake"), R.id.searchParamDisplay1));
 		assertNull(text(row("Lake"), R.id.searchParamDisplay3));
+	}
+
+	@Test
+	@Config(qualifiers = "h470dp")
+	public void aReusedRowShowsNoEarlierPicture() throws Exception {
+		String rows = "<savedProperty name='P0'><prop><street>Elm</street><displayAttributes/></prop><image imageURL='"
+				+ DataProvider._baseUrl + "image?id=L1001-1'/></savedProperty>";
+		for (int i = 1; i < 9; i++) {
+			rows += "<savedProperty name='P" + i + "'><prop><street>Elm</street><displayAttributes/></prop></savedProperty>";
+		}
+		DataDictionary.getInstance().putData("saves", new Persister().read(Response.class,
+				"<response><saveddata><properties>" + rows + "</properties></saveddata></response>"));
+		open("saves");
+		View r0 = (View) row("P0");
+		ImageView first = r0.findViewById(R.id.ResultThumbnail);
+		waitFor(() -> first.getDrawable() != null);
+		// scrolls until P0's row is reused for a later property, which has no picture
+		waitFor(() -> {
+			lv.scrollListBy(100);
+			return lv.indexOfChild(r0) >= 0 && row("P0") == null;
+		});
+		assertNull(first.getDrawable());
 	}
 
 	@Test
