@@ -565,7 +565,9 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 			}
 		};
 
-		// Hidden until the settings arrive and the controls are built.
+		// Hidden until the settings arrive and the controls are built; earlier settings are
+		// dropped so that a failed reload retries and ends in the error dialog.
+		refineValues = null;
 		findViewById(R.id.screenArea).setVisibility(View.GONE);
 
 		sr.go();
@@ -745,7 +747,8 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 
 			if (country != null && !"US".equals(country)) {
 				// Country
-				serverInputs.put(clis.getName(), country);
+				if (clis != null)
+					serverInputs.put(clis.getName(), country);
 				this.countryCode = country;
 				ImageView iv = (ImageView) findViewById(R.id.countrySelect);
 				String flagFile = country + ".png";
@@ -851,6 +854,7 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 		try {
 			istr = assetManager.open("flags/" + strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -897,6 +901,8 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				countryCode = data.get(which).getCode();
+				// A new country drops the earlier country's province and city.
+				serverInputs.clear();
 				serverInputs.put(refineValues.getCountryList().getName(),
 						countryCode);
 				ImageView iv = (ImageView) findViewById(R.id.countrySelect);

@@ -106,6 +106,10 @@ public class AdvanceFilterSearchTest extends AppTestBase {
 		assertEquals("Single Family, Condo/Co-op", txt(R.id.propertyType));
 		assertTrue(((CheckBox) v(R.id.openHouseToggle)).isChecked());
 		assertEquals("Evanston", txt(R.id.AddrField));
+		a.finish();
+		sp.setAdvancedSearchParams("country", "CA");
+		start();
+		assertEquals(View.GONE, v(R.id.citySpinner).getVisibility());
 	}
 
 	@Test
@@ -223,6 +227,10 @@ public class AdvanceFilterSearchTest extends AppTestBase {
 		assertEquals("CA", sp.getAdvancedSearchParams("country"));
 		assertEquals("ON", sp.getAdvancedSearchParams("province"));
 		assertEquals("Toronto", sp.getAdvancedSearchParams("city"));
+		click(R.id.countrySelect);
+		shownAlert().getListView().performItemClick(null, 2, 0);
+		cancel(shownAlert());
+		assertEquals("Please select a province and city", searchAlert());
 	}
 
 	@Test
