@@ -47,7 +47,8 @@ public class ProAuthHandlerActivity extends AppActivity {
 						Action action = authenticationAction.getActionList().get(0);
 						if ("WEB_VIEW".equals(loginInOut)) {
 							String url = action.getUrl();
-							url = url + "?" + action.getParameters();
+							if (url != null && action.getParameters() != null)
+								url = url + "?" + action.getParameters();
 							if (url != null && url.trim().length() > 0) {
 								Intent webview = new Intent();
 								webview.setClassName(this, ProjectUtil.getWebViewActivityClass());
@@ -84,7 +85,8 @@ public class ProAuthHandlerActivity extends AppActivity {
 						Action action = authenticationAction.getActionList().get(0);
 						if ("WEB_VIEW".equals(loginInOut)) {
 							String url = action.getUrl();
-							url = url + "?" + action.getParameters();
+							if (url != null && action.getParameters() != null)
+								url = url + "?" + action.getParameters();
 							if (url != null && url.trim().length() > 0) {
 								Intent webview = new Intent();
 								webview.setClassName(this, ProjectUtil.getWebViewActivityClass());
