@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -1081,8 +1082,9 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 			alert.show();
 
 			// let the soft keyboard show up for the search box
-			alert.getWindow().clearFlags(131080);
-			alert.getWindow().setSoftInputMode(4);
+			alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+			alert.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		}
 	}
