@@ -895,7 +895,6 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 		    }
 		
 		    protected void doSearch() {
-		    	Share share = null;
 			    String shareType = "";
 			    if("Text Message".equals(label)){
 			    	shareType = "T";
@@ -912,7 +911,7 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 		    	email = (res!=null?res.getEmail():null);
 		    	// When res is null, both fields stay null and doneLoading reports the last server
 		    	// error.
-		    	this.share = (res!=null?res.getShare():share);
+		    	this.share = (res!=null?res.getShare():null);
 		    }
 		};
 		sr.go();

@@ -476,8 +476,7 @@ public class SavedFavoritesNew extends AppActivity {
 	}
 	
 	private void prepareList() {
-		Response sr = (Response) responseObj;
-		SavedData data = sr != null ? sr.getSaveddata() : null;
+		SavedData data = responseObj != null ? responseObj.getSaveddata() : null;
 		List<SavedProperty> propertiesList = data != null ? data
 				.getPropertiesList() : null;
 		List<SavedSearch> searchList = data != null ? data.getSearchList()

@@ -73,7 +73,6 @@ public class PlaceResults extends AbstractPlace implements Cloneable{
 	 * and the error flag is cleared.
 	 */
 	public void init(int len, int setsize, int type, int totalPages){
-		int lastIndex = totalPages-1;
 		_lastPage = totalPages;
 		super._maxCapacity = setsize;
 		// Replaces any application type given to the constructor.

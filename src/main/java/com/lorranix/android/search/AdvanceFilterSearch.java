@@ -198,8 +198,6 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 	}
 
 	private void clearPropertyTypes() {
-		CheckBox[] propTypes = this.propTypes;
-
 		for (CheckBox checkBox : propTypes) {
 			checkBox.setChecked(false);
 		}
@@ -247,13 +245,13 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 		seek.setProgress(0); // moving the seek bar to min value
 		label.setText(refineData.getLabel());
 		// Updating the status with default value
-		RefineOption ro = (RefineOption) refineData.getRefineOptionList().get(
+		RefineOption ro = refineData.getRefineOptionList().get(
 				seek.getProgress() / SEEK_SMOOTH_FACTOR);
 		String key = ro.getValue();
 		status.setText(ro.getDisplayValue());
 		// An option without a value falls back to the first option's text.
 		if (key == null) {
-			ro = (RefineOption) refineData.getRefineOptionList().get(0);
+			ro = refineData.getRefineOptionList().get(0);
 			key = ro.getValue();
 			status.setText(ro.getDisplayValue());
 		}
@@ -613,7 +611,7 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 
 		if (countryList != null) {
 			spinner.setOnTouchListener(new SpinnerClicked());
-			((View) findViewById(R.id.countrySelect))
+			findViewById(R.id.countrySelect)
 					.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
