@@ -232,24 +232,24 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
     	}
     }
 
-	protected void processActionButtonPress(DialogInterface dialog, ButtonAction action2) {
-		String action = action2.getType();
+	protected void processActionButtonPress(DialogInterface dialog, ButtonAction button) {
+		String action = button.getType();
 		
 		dialog.dismiss();
 		//Now process the button action
 		if("UPDATE".equalsIgnoreCase(action)){
 			Intent intent = new 
 	        Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(action2.getUrl()));
+			intent.setData(Uri.parse(button.getUrl()));
 			ProjectUtil.showIntentOptions(this, "Chose browser", intent, true);
 			this.finish();
 		}else if("BROWSER".equalsIgnoreCase(action)){
 			Intent intent = new 
 	        Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(action2.getUrl()));
+			intent.setData(Uri.parse(button.getUrl()));
 			ProjectUtil.showIntentOptions(this, "Chose browser", intent, false);
 		}else if("WEB_VIEW".equalsIgnoreCase(action)){
-			ProjectUtil.sendIntent(this, "com.lorranix.android.search.SAWebView", "url", action2.getUrl());
+			ProjectUtil.sendIntent(this, "com.lorranix.android.search.SAWebView", "url", button.getUrl());
 		}
 
 	}
@@ -1181,9 +1181,9 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 	            super(context, textViewResourceId);
 	    }
 
-		public MyArrayAdapter(HomeActivity homeScreen, int custom_single_item,
-				int autoCompleteItem, List<T> storedUserInputs) {
-			super(homeScreen, custom_single_item, autoCompleteItem, storedUserInputs);
+		public MyArrayAdapter(HomeActivity homeScreen, int resource,
+				int textViewResourceId, List<T> objects) {
+			super(homeScreen, resource, textViewResourceId, objects);
 		}
 
 

@@ -126,8 +126,8 @@ public class SavedFavoritesNew extends AppActivity {
 		lv.setOnGroupClickListener(new OnGroupClickListener() {
 			
 			@Override
-			public boolean onGroupClick(ExpandableListView adapter, View v,
-					int arg2, long arg3) {
+			public boolean onGroupClick(ExpandableListView parent, View v,
+					int groupPosition, long id) {
 				// Consuming the group click stops the list from collapsing a group.
 				return true;
 			}
@@ -140,8 +140,8 @@ public class SavedFavoritesNew extends AppActivity {
 		
 		lv.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
-			public boolean onChildClick(ExpandableListView adapter, View v,
-					int arg2, int arg3, long arg4) {
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
 				Object o = v.getTag();
 				handleDetailsSelection(o);
 				// Returning false leaves the click unconsumed after the selection is handled.
@@ -498,26 +498,26 @@ public class SavedFavoritesNew extends AppActivity {
 			if (_brandConfig != null) {
 				hdr.setBackgroundColor(_brandConfig
 						.getHeaderColor());
-				Bitmap _bmdtemp = _brandConfig.getHeaderImage();
-				BitmapDrawable bmd1 = _bmdtemp != null ? new BitmapDrawable(
-						getResources(), _bmdtemp) : null;
+				Bitmap bmdtemp = _brandConfig.getHeaderImage();
+				BitmapDrawable drawable = bmdtemp != null ? new BitmapDrawable(
+						getResources(), bmdtemp) : null;
 
-				if (bmd1 == null) {
-					bmd1 = new BitmapDrawable(getResources(),
+				if (drawable == null) {
+					drawable = new BitmapDrawable(getResources(),
 							BitmapFactory.decodeResource(getResources(),
 									R.drawable.login_header));
 
 				}
-				if (bmd1 != null) {
+				if (drawable != null) {
 					ImageView iv_header = (ImageView) hdr
 							.findViewById(R.id.ImageView01);
 					ViewGroup.LayoutParams params = iv_header.getLayoutParams();
 					// The header image is shown at half its intrinsic size, e.g. 400x120 becomes
 					// 200x60.
-					params.height = bmd1.getIntrinsicHeight() / 2;
-					params.width = bmd1.getIntrinsicWidth() / 2;
+					params.height = drawable.getIntrinsicHeight() / 2;
+					params.width = drawable.getIntrinsicWidth() / 2;
 
-					iv_header.setImageDrawable(bmd1);
+					iv_header.setImageDrawable(drawable);
 				}
 			}
 		}

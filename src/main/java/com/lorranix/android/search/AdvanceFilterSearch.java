@@ -676,7 +676,7 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 									}
 
 									@Override
-									public void onNothingSelected(AdapterView<?> arg0) {
+									public void onNothingSelected(AdapterView<?> parent) {
 
 									}
 
@@ -956,7 +956,7 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 			
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Cancelling leaves a single "Select Province" entry; the spinner's tag is
 				// unchanged, so the next tap reopens the province list.
 				citySpinner.setEnabled(true);
@@ -1048,7 +1048,7 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 				
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					citySpinner.setEnabled(true);
 				}
 				
@@ -1064,8 +1064,8 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int which, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int which, long id) {
 					alert.dismiss();
 					citySpinner.setSelection(which);
 					String selectedCity = citySpinner.getSelectedItem().toString();
@@ -1095,24 +1095,24 @@ public class AdvanceFilterSearch extends AppActivity implements GPSCallback {
 				hdr.setBackgroundColor(brandConfig.getHeaderColor());
 				Bitmap bmdtemp = SearchProvider.getHomeBrand().getHeaderImage();
 
-				BitmapDrawable drawable1 = (bmdtemp != null) ? new BitmapDrawable(
+				BitmapDrawable drawable = (bmdtemp != null) ? new BitmapDrawable(
 						getResources(), bmdtemp) : null;
 				// Without a branded header image the bundled header is used.
-				if (drawable1 == null) {
-					drawable1 = new BitmapDrawable(getResources(),
+				if (drawable == null) {
+					drawable = new BitmapDrawable(getResources(),
 							BitmapFactory.decodeResource(getResources(),
 									R.drawable.login_header));
 				}
-				if (drawable1 != null) {
+				if (drawable != null) {
 					ImageView iv = ((ImageView) hdr.findViewById(R.id.ImageView01));
 					if (iv != null) {
 						// The header image is shown at half its intrinsic size, e.g. 400 x 100
 						// becomes 200 x 50.
-						iv.getLayoutParams().height = drawable1
+						iv.getLayoutParams().height = drawable
 								.getIntrinsicHeight() / 2;
-						iv.getLayoutParams().width = drawable1
+						iv.getLayoutParams().width = drawable
 								.getIntrinsicWidth() / 2;
-						iv.setImageDrawable(drawable1);
+						iv.setImageDrawable(drawable);
 					}
 
 				}
