@@ -312,7 +312,7 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 				{
 			            // Yes and No both clear the stored report so the prompt does not return.
 			            // Later keeps it, so it shows again on the next onLoadScreenFinish.
-			            ProjectUtil.updatePrefStringParam(getApplicationContext(), "CRASHREPORT", null);
+			            ProjectUtil.updatePrefStringParam(getApplicationContext(), CrashReporter.CRASH_REPORT, null);
 						Intent msg = new Intent(android.content.Intent.ACTION_SEND);
 						msg.setType("application/octet-stream");
 				        String[] to = {"crashreports@company.example"};
@@ -339,7 +339,7 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 					public void onClick(DialogInterface dialog, int whichButton)
 					{
 						dialog.cancel();
-			            ProjectUtil.updatePrefStringParam(getApplicationContext(), "CRASHREPORT", null);
+			            ProjectUtil.updatePrefStringParam(getApplicationContext(), CrashReporter.CRASH_REPORT, null);
 					}
 				});
 		winAlert.show();
@@ -353,7 +353,7 @@ public abstract class HomeActivity extends AppActivity implements GPSCallback {
 
         // A pending crash report takes priority. The rating flow is considered only when there is
         // none.
-        String error = ProjectUtil.readPrefStringParam(getApplicationContext(), "CRASHREPORT");
+        String error = ProjectUtil.readPrefStringParam(getApplicationContext(), CrashReporter.CRASH_REPORT);
         if((error != null) && (error.length() > 0)){
 			showCrashSend(error);
         }else if(RatingAppUtil.isRatingAvailable(this) && !ProjectUtil.isRateDialogueShown){
